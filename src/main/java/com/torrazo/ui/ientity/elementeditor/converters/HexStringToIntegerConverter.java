@@ -1,0 +1,19 @@
+/* Hex text, with or without 0x, to Integer; shown as 0x... */
+package com.torrazo.ui.ientity.elementeditor.converters;
+
+public class HexStringToIntegerConverter extends StringToObjectConverter {
+	@Override
+	protected Object parse(String text) {
+		try {
+			return parseDigits(text, 16, 8).intValueExact();
+		}
+		catch (ArithmeticException e) {
+			throw new IllegalArgumentException("Out of range for an integer: " + text, e);
+		}
+	}
+
+	@Override
+	protected String format(Object value) {
+		return toHex(value);
+	}
+}

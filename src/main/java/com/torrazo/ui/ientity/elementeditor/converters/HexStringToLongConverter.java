@@ -1,0 +1,19 @@
+/* Hex text, with or without 0x, to Long; shown as 0x... */
+package com.torrazo.ui.ientity.elementeditor.converters;
+
+public class HexStringToLongConverter extends StringToObjectConverter {
+	@Override
+	protected Object parse(String text) {
+		try {
+			return parseDigits(text, 16, 16).longValueExact();
+		}
+		catch (ArithmeticException e) {
+			throw new IllegalArgumentException("Out of range for a long: " + text, e);
+		}
+	}
+
+	@Override
+	protected String format(Object value) {
+		return toHex(value);
+	}
+}
