@@ -171,7 +171,7 @@ public class ElementNavigatorTree
 			// group map is null or empty it adds nothing, since the else branch is not reached.
 			if ( element.hasExtension( IParameterGroups.class) )
 			{
-				Map<String, List<IParameterDescriptor<?>>> paramGroupMap = ( ( IParameterGroups ) element).getParameterGroups();
+				Map<String, List<IParameterDescriptor<?>>> paramGroupMap = element.getExtension( IParameterGroups.class ).getParameterGroups();
 				if ( paramGroupMap != null && paramGroupMap.size() > 0)
 				{
 					for ( String groupName : paramGroupMap.keySet() )
