@@ -890,6 +890,9 @@ public class ParameterComponentFactory2 {
 	 * @return property components
 	 */
 	private ParameterUi createLongPropertyComp(IParameterValue param) {
+		if (hasSpinnableLongRange(param)) {
+			return createSpinnableLongPropertyComp(param);
+		}
 		// Hex longs get an 18-column field and decimal longs a 20-column field; only the width and
 		// the converter differ.
 		final StringToObjectConverter converter;
