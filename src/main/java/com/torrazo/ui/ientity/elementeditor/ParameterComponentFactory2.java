@@ -790,6 +790,9 @@ public class ParameterComponentFactory2 {
 			spinner.addChangeListener(new ChangeListener() {
 				@Override
 				public void stateChanged(ChangeEvent e) {
+					// JSpinner tells its later listeners first, so the editor's field still shows
+					// the old value here; bring it up to date before saving it.
+					editor.getTextField().setValue(spinner.getValue());
 					saveText(param, editor.getTextField(), converter, updater);
 				}
 			});
