@@ -36,7 +36,7 @@ public class ExampleMain {
 		logger.setUseParentHandlers(false);
 		logger.addHandler(handler);
 
-		ExampleModel.Element module = ExampleModel.createModule(new AbstractAction("Hello") {
+		ExampleModel.Module module = ExampleModel.createModule(new AbstractAction("Hello") {
 			private static final long serialVersionUID = 1L;
 
 			@Override

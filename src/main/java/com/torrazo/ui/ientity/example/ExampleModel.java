@@ -139,7 +139,7 @@ public class ExampleModel {
 	}
 
 	/** An element holding its values by parameter name and telling listeners of each change. */
-	public static class Element implements IModule {
+	public static class Element implements IElement {
 		private final String name;
 		private final IElementClass<?> elementClass;
 		private final List<IParameterDescriptor<?>> descriptors = new ArrayList<IParameterDescriptor<?>>();
@@ -242,6 +242,12 @@ public class ExampleModel {
 		}
 	}
 
+	public static class Module extends Element implements IModule {
+		public Module(String name, IElementClass<?> elementClass) {
+			super(name, elementClass);
+		}
+	}
+
 	public static class ConnectionPoint extends Element implements IConnectionPoint {
 		private final String type;
 		private final IModule module;
@@ -328,7 +334,7 @@ public class ExampleModel {
 	 * A memory controller module with parameters of each kind in a plain, a TAB, a TABLE and a
 	 * COLLAPSED group. validate() warns when the data width is no multiple of 8.
 	 */
-	public static Element createModule(Action action) {
+	public static Module createModule(Action action) {
 		ElementClass ec = new ElementClass("mem_ctrl", "Memory Controller", new Version("1.2"),
 				List.of("Memory", "Example"));
 		Param<Boolean> enabled = new Param<Boolean>("ENABLED", "Enabled", Boolean.class);
@@ -346,8 +352,8 @@ public class ExampleModel {
 		Param<String[]> names = new Param<String[]>("REGION_NAMES", "Region names", String[].class);
 		Param<Double> clock = new Param<Double>("CLOCK", "Clock", Double.class)
 				.units(IParameterDescriptor.EUnits.Megahertz);
-		Element module = new Element("mem0", ec)
-				.add(enabled, true).add(width, 32).add(base, 0x1000L).add(mask, BigInteger.valueOf(0xffff))
+		Module module = new Module("mem0", ec);
+		module.add(enabled, true).add(width, 32).add(base, 0x1000L).add(mask, BigInteger.valueOf(0xffff))
 				.add(mode, Mode.Fast).add(burst, 4).add(label, "main_memory").add(init, "")
 				.add(latencies, new Integer[] { 1, 2 }).add(names, new String[] { "low", "high" })
 				.add(clock, 100.0);

@@ -35,12 +35,13 @@ import com.torrazo.sopcmodel.extensions.IParameterDescriptorExtExposure;
 import com.torrazo.sopcmodel.extensions.IParameterDescriptorExtExposure.EParameterStatus;
 import com.torrazo.ui.ientity.example.ExampleModel;
 import com.torrazo.ui.ientity.example.ExampleModel.Element;
+import com.torrazo.ui.ientity.example.ExampleModel.Module;
 import com.torrazo.ui.ientity.example.ExampleModel.Group;
 import com.torrazo.ui.ientity.example.ExampleModel.Param;
 import com.torrazo.ui.ientity.example.ExampleModel.Shown;
 
 class BasicElementEditorTest {
-	private final Element module = ExampleModel.createModule(new AbstractAction("Hello") {
+	private final Module module = ExampleModel.createModule(new AbstractAction("Hello") {
 		private static final long serialVersionUID = 1L;
 
 		@Override

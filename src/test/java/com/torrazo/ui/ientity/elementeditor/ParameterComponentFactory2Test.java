@@ -33,12 +33,12 @@ import com.torrazo.entityinterfaces.IConnectionPoint;
 import com.torrazo.entityinterfaces.IParameterDescriptor;
 import com.torrazo.sopcmodel.util.ElementUtils;
 import com.torrazo.ui.ientity.example.ExampleModel;
-import com.torrazo.ui.ientity.example.ExampleModel.Element;
+import com.torrazo.ui.ientity.example.ExampleModel.Module;
 import com.torrazo.ui.ientity.example.ExampleModel.Mode;
 import com.torrazo.ui.ientity.example.ExampleModel.Param;
 
 class ParameterComponentFactory2Test {
-	private final Element module = ExampleModel.createModule(null);
+	private final Module module = ExampleModel.createModule(null);
 	private final ParameterComponentFactory2 factory = ParameterComponentFactory2.create();
 
 	private List<JComponent> controls(String name) {
