@@ -47,6 +47,7 @@ public class BasicMessageFormatter extends Formatter {
             IMessage message = (IMessage) params[0];
             return MessageLoggerUtils.formatErrorMessage(message,
                                                   showConnectionPointModuleNames,
+                                                  true,
                                                   htmlOk);
         }
         return record.toString();
