@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -113,6 +114,18 @@ class BasicElementEditorTest {
 			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 			assertTrue(clock.isVisible());
 		});
+	}
+
+	@Test
+	void blockDiagramImageFollowsItsLabelsWidth() throws Exception {
+		JLabel[] image = new JLabel[1];
+		onEdt(() -> {
+			image[0] = find(panel, JLabel.class, l -> l.getIcon() instanceof ImageIcon);
+			assertEquals(200, image[0].getIcon().getIconWidth());
+			image[0].setSize(300, 60);
+		});
+		flush();
+		onEdt(() -> assertEquals(300, image[0].getIcon().getIconWidth()));
 	}
 
 	@Test
