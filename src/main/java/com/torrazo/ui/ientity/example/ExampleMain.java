@@ -1,7 +1,7 @@
 /*
  * The example: a JFrame with the element editor of a module and the navigator tree of the module
  * and its connection point. The module's validation messages go to the console through
- * java.util.logging with BasicMessageFormatter.
+ * java.util.logging with BasicMessageFormatter, one record a line.
  */
 package com.torrazo.ui.ientity.example;
 
@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.logging.ConsoleHandler;
 import java.util.logging.Level;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
@@ -23,14 +24,18 @@ import com.torrazo.entityinterfaces.message.IMessage;
 import com.torrazo.ui.ientity.elementeditor.BasicElementEditor;
 import com.torrazo.ui.ientity.elementeditor.ElementNavigatorTree;
 import com.torrazo.ui.ientity.messages.BasicMessageFormatter;
-import com.torrazo.ui.ientity.messages.MessageLoggerUtils;
 
 public class ExampleMain {
 	public static void main(String[] args) {
 		Logger logger = Logger.getLogger("example");
 		ConsoleHandler handler = new ConsoleHandler() {
 			{
-				setFormatter(new BasicMessageFormatter(false));
+				setFormatter(new BasicMessageFormatter(false) {
+					@Override
+					public String format(LogRecord record) {
+						return super.format(record) + System.lineSeparator();
+					}
+				});
 			}
 		};
 		logger.setUseParentHandlers(false);
@@ -47,7 +52,6 @@ public class ExampleMain {
 		ExampleModel.ConnectionPoint cp = ExampleModel.createConnectionPoint(module);
 		module.addChangeListener(e -> module.validate((IMessage message) -> {
 			logger.log(Level.WARNING, "{0}", message);
-			System.out.println(MessageLoggerUtils.formatErrorMessage(message, false));
 		}));
 
 		SwingUtilities.invokeLater(() -> {

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.awt.Color;
 import java.math.BigInteger;
@@ -114,7 +113,7 @@ class ParameterComponentFactory2Test {
 	}
 
 	@Test
-	void numbersAreParsedAndBadTextRefused() throws Exception {
+	void numbersAreParsedAndBadTextIsNoValue() throws Exception {
 		onEdt(() -> {
 			JTextField base = control("BASE", JTextField.class);
 			assertEquals("0x1000", base.getText());
@@ -122,14 +121,15 @@ class ParameterComponentFactory2Test {
 			base.postActionEvent();
 			assertEquals(0x2a00L, module.getValue("BASE", Long.class));
 			base.setText("zz");
-			assertThrows(IllegalArgumentException.class, base::postActionEvent);
-			assertEquals(0x2a00L, module.getValue("BASE", Long.class));
+			base.postActionEvent();
+			assertNull(module.getValue("BASE", Long.class));
 
 			// BIT_WIDTH:32 allows eight hex digits
 			JTextField mask = control("MASK", JTextField.class);
 			assertEquals("0xffff", mask.getText());
 			mask.setText("0x123456789");
-			assertThrows(IllegalArgumentException.class, mask::postActionEvent);
+			mask.postActionEvent();
+			assertNull(module.getValue("MASK", BigInteger.class));
 			mask.setText("0x12345678");
 			mask.postActionEvent();
 			assertEquals(BigInteger.valueOf(0x12345678), module.getValue("MASK", BigInteger.class));
@@ -142,7 +142,7 @@ class ParameterComponentFactory2Test {
 	}
 
 	@Test
-	void outOfRangeValueIsMarked() throws Exception {
+	void outOfRangeOrUnparsableValueIsMarked() throws Exception {
 		JTextField[] width = new JTextField[1];
 		Color[] normal = new Color[1];
 		onEdt(() -> {
@@ -156,7 +156,12 @@ class ParameterComponentFactory2Test {
 			width[0].setText("64");
 		});
 		flush();
-		onEdt(() -> assertNotEquals(Color.red, width[0].getForeground()));
+		onEdt(() -> {
+			assertNotEquals(Color.red, width[0].getForeground());
+			width[0].setText("abc");
+		});
+		flush();
+		onEdt(() -> assertEquals(Color.red, width[0].getForeground()));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /*
- * Turns a field's text into a parameter value and back. Blank text is no value (null); text that
- * does not parse throws IllegalArgumentException, so nothing is stored.
+ * Turns a field's text into a parameter value and back. Blank text, and text that does not parse,
+ * is no value (null).
  */
 package com.torrazo.ui.ientity.elementeditor.converters;
 
@@ -14,7 +14,12 @@ public abstract class StringToObjectConverter {
 		if (text == null || text.trim().isEmpty()) {
 			return null;
 		}
-		return parse(text.trim());
+		try {
+			return parse(text.trim());
+		}
+		catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	public String getString(Object value) {

@@ -35,24 +35,24 @@ class ConversionRulesTest {
 	}
 
 	@Test
-	void fieldConvertersParseFormatAndRefuse() {
+	void fieldConvertersParseFormatAndGiveNullForBadText() {
 		HexStringToIntegerConverter hexInt = new HexStringToIntegerConverter();
 		assertEquals(255, hexInt.getObject(" 0xFF "));
 		assertEquals(255, hexInt.getObject("ff"));
 		assertEquals("0xff", hexInt.getString(255));
 		assertEquals("", hexInt.getString(null));
 		assertNull(hexInt.getObject("  "));
-		assertThrows(IllegalArgumentException.class, () -> hexInt.getObject("0x"));
-		assertThrows(IllegalArgumentException.class, () -> hexInt.getObject("0x123456789"));
+		assertNull(hexInt.getObject("0x"));
+		assertNull(hexInt.getObject("0x123456789"));
 
 		assertEquals(32, new StringToIntegerConverter(EUnits.Bits).getObject("32 bits"));
 		assertEquals(5_000_000_000L, new StringToLongConverter(EUnits.None).getObject("5000000000"));
 		assertEquals(0x1_0000_0000L, new HexStringToLongConverter().getObject("0x100000000"));
 		assertEquals(BigInteger.valueOf(0xffff_ffffL), new HexStringToBigIntegerConverter(8).getObject("ffffffff"));
-		assertThrows(IllegalArgumentException.class, () -> new HexStringToBigIntegerConverter(8).getObject("1ffffffff"));
+		assertNull(new HexStringToBigIntegerConverter(8).getObject("1ffffffff"));
 		assertEquals(BigInteger.valueOf(-999), new StringToBigIntegerConverter(3).getObject("-999"));
-		assertThrows(IllegalArgumentException.class, () -> new StringToBigIntegerConverter(3).getObject("1000"));
+		assertNull(new StringToBigIntegerConverter(3).getObject("1000"));
 		assertEquals(1.5f, new StringToFloatConverter().getObject("1.5"));
-		assertThrows(IllegalArgumentException.class, () -> new StringToDoubleConverter().getObject("abc"));
+		assertNull(new StringToDoubleConverter().getObject("abc"));
 	}
 }
