@@ -4,12 +4,7 @@ package com.torrazo.ui.ientity.elementeditor.converters;
 public class HexStringToIntegerConverter extends StringToObjectConverter {
 	@Override
 	protected Object parse(String text) {
-		try {
-			return parseDigits(text, 16, 8).intValueExact();
-		}
-		catch (ArithmeticException e) {
-			throw new IllegalArgumentException("Out of range for an integer: " + text, e);
-		}
+		return parseDigits(text, 16, 8).intValueExact();
 	}
 
 	@Override

@@ -4,12 +4,7 @@ package com.torrazo.ui.ientity.elementeditor.converters;
 public class HexStringToLongConverter extends StringToObjectConverter {
 	@Override
 	protected Object parse(String text) {
-		try {
-			return parseDigits(text, 16, 16).longValueExact();
-		}
-		catch (ArithmeticException e) {
-			throw new IllegalArgumentException("Out of range for a long: " + text, e);
-		}
+		return parseDigits(text, 16, 16).longValueExact();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 /*
- * Turns a field's text into a parameter value and back. Blank text, and text that does not parse,
- * is no value (null).
+ * Turns a field's text into a parameter value and back. Blank text, and text that does not parse
+ * or does not fit the type, is no value (null).
  */
 package com.torrazo.ui.ientity.elementeditor.converters;
 
@@ -17,7 +17,7 @@ public abstract class StringToObjectConverter {
 		try {
 			return parse(text.trim());
 		}
-		catch (IllegalArgumentException e) {
+		catch (IllegalArgumentException | ArithmeticException e) {
 			return null;
 		}
 	}

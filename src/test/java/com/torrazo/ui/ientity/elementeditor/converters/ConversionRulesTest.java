@@ -44,6 +44,7 @@ class ConversionRulesTest {
 		assertNull(hexInt.getObject("  "));
 		assertNull(hexInt.getObject("0x"));
 		assertNull(hexInt.getObject("0x123456789"));
+		assertNull(hexInt.getObject("0xffffffff"));
 
 		assertEquals(32, new StringToIntegerConverter(EUnits.Bits).getObject("32 bits"));
 		assertEquals(5_000_000_000L, new StringToLongConverter(EUnits.None).getObject("5000000000"));
