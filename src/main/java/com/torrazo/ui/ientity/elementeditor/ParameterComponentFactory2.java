@@ -791,8 +791,10 @@ public class ParameterComponentFactory2 {
 				@Override
 				public void stateChanged(ChangeEvent e) {
 					// JSpinner tells its later listeners first, so the editor's field still shows
-					// the old value here; bring it up to date before saving it.
-					editor.getTextField().setValue(spinner.getValue());
+					// the old value here. Put the new value in as the converter's plain digits (the
+					// field's own format shows 1001 as "1,001") before saving it; the editor then
+					// shows it in its own format again.
+					editor.getTextField().setText(converter.getString(spinner.getValue()));
 					saveText(param, editor.getTextField(), converter, updater);
 				}
 			});

@@ -106,9 +106,9 @@ class ParameterComponentFactory2Test {
 	void shortLongRangeIsSpinner() throws Exception {
 		onEdt(() -> {
 			JSpinner spinner = assertInstanceOf(JSpinner.class,
-					controls(new Param<Long>("LANES", "Lanes", Long.class).range(1L, 8L), 2L).get(0));
+					controls(new Param<Long>("LANES", "Lanes", Long.class).range(1000L, 1100L), 1000L).get(0));
 			spinner.setValue(spinner.getNextValue());
-			assertEquals(3L, module.getValue("LANES", Long.class));
+			assertEquals(1001L, module.getValue("LANES", Long.class));
 		});
 	}
 
