@@ -1842,17 +1842,23 @@ public class ParameterComponentFactory2 {
 			addButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					// Every parameter in the group grows by one element. Selecting and scrolling
-					// to the new last row is queued on the event thread, after the current event
-					// has been handled.
+					// Every parameter in the group grows by one element. The table shows the new
+					// row only after the rebuild that the updater queues, and an element editor
+					// queues that update in turn, so selecting and scrolling to the new last row
+					// is queued behind both.
 					for (IParameterValue param : params) {
 						embiggen(param);
 					}
 					EventQueue.invokeLater(new Runnable() {
 						@Override
 						public void run() {
-							int rowCount = table.getRowCount();
-							UiUtils.selectAndScrollToTableRow(table, rowCount - 1);
+							EventQueue.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									int rowCount = table.getRowCount();
+									UiUtils.selectAndScrollToTableRow(table, rowCount - 1);
+								}
+							});
 						}
 					});
 				}

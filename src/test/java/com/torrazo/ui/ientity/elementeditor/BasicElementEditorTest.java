@@ -5,6 +5,7 @@ import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.find;
 import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.flush;
 import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.named;
 import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.onEdt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -113,6 +114,18 @@ class BasicElementEditorTest {
 			assertFalse(clock.isVisible());
 			header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 			assertTrue(clock.isVisible());
+		});
+	}
+
+	@Test
+	void addingATableRowSelectsTheNewRow() throws Exception {
+		onEdt(() -> named(panel, "LATENCIES_REGION_NAMES_add", JButton.class).doClick());
+		flush();
+		onEdt(() -> {
+			assertArrayEquals(new Integer[] { 1, 2, 0 }, module.getValue("LATENCIES", Integer[].class));
+			JTable table = named(panel, "LATENCIES_REGION_NAMES_table", JTable.class);
+			assertEquals(3, table.getRowCount());
+			assertEquals(2, table.getSelectedRow());
 		});
 	}
 
