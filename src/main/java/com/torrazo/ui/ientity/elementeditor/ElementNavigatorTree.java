@@ -243,8 +243,13 @@ public class ElementNavigatorTree
 				segments.add( segment );
 			}
 
+			// All nodes exist already when the name equals a group name or gives the same segments
+			// as an earlier name; nothing is created then, so nothing is named.
 			SettingMutableTreeNode newNode = insertSettingNode( segments, parentNode );
-			newNode.setSettingName( paramName );
+			if ( newNode != null )
+			{
+				newNode.setSettingName( paramName );
+			}
 		}
 	}
 
@@ -468,14 +473,16 @@ public class ElementNavigatorTree
 	}
 
 	/**
-	 * Must run on the event dispatch thread, since it rebuilds the tree. Only the element and name
-	 * maps are cleared before the rebuild; group entries and group names collected earlier stay.
+	 * Must run on the event dispatch thread, since it rebuilds the tree. All maps and the group
+	 * names are cleared before the rebuild, so nothing of an earlier element set stays.
 	 */
 	public void setElements( Collection<IElement> elements )
 	{
 		this.elements = elements;
 		paramToElementMap.clear();
 		nameToParamMap.clear();
+		paramToParamGroupMap.clear();
+		paramGroupNames.clear();
 		initParameterTree();
 	}
 

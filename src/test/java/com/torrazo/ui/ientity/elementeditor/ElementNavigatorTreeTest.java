@@ -40,7 +40,9 @@ class ElementNavigatorTreeTest {
 	@Test
 	void groupsSortsSelectsAndNamesParameters() throws Exception {
 		Module module = ExampleModel.createModule(null);
-		List<IElement> elements = List.of(module, ExampleModel.createConnectionPoint(module));
+		// an ungrouped parameter named like a group adds no node of its own
+		Element named = new Element("n", null).add(new Param<Integer>("b", "basic", Integer.class), 1);
+		List<IElement> elements = List.of(module, ExampleModel.createConnectionPoint(module), named);
 		onEdt(() -> {
 			navigator.getComponent();
 			navigator.setElements(elements);
@@ -64,6 +66,12 @@ class ElementNavigatorTreeTest {
 			assertEquals("[Parameters, basic, Data width]", selected.toString());
 			assertEquals("Data width", navigator.getSettingFullName(selected.getLastPathComponent()));
 			assertEquals("basic", navigator.getSettingGroupName(selected.getLastPathComponent()));
+
+			// a new element set without groups keeps none of the earlier group names
+			navigator.setElements(List.of(named));
+			navigator.setSelectedNode("basic");
+			assertEquals("[Parameters, basic]", tree.getSelectionPath().toString());
+			assertEquals("basic", navigator.getSettingFullName(tree.getSelectionPath().getLastPathComponent()));
 		});
 	}
 
