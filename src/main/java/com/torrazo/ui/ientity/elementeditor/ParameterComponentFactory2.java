@@ -1802,7 +1802,7 @@ public class ParameterComponentFactory2 {
 
 			private int getSize(Object value, Class<?> type) {
 				if (value != null) {
-					return ((Object[]) value).length;
+					return Array.getLength(value);
 				}
 				return 0;
 			}
@@ -1865,13 +1865,13 @@ public class ParameterComponentFactory2 {
 
 				// Appends one element holding ParameterUtil.getInitialValue(param). A null array
 				// becomes a new one-element array of the component type, and the enlarged array is
-				// always a fresh copy passed to setValue.
+				// always a fresh copy passed to setValue (unboxed again for int[]).
 				private void embiggen(IParameterValue param) {
 					Object o = param.getValue();
-					Object[] values = o == null ? null : (Object[]) param.getValue();
+					Object[] values = o == null ? null : toObjectArray(param.getValue());
 					if (values == null) {
-						values = (Object[]) Array.newInstance(param.getType()
-								.getComponentType(), 1);
+						values = toObjectArray(Array.newInstance(param.getType()
+								.getComponentType(), 1));
 					}
 					else {
 						// grow!
@@ -1879,7 +1879,7 @@ public class ParameterComponentFactory2 {
 					}
 					Object initialValue = ParameterUtil.getInitialValue(param);
 					values[values.length - 1] = initialValue;
-					param.setValue(values);
+					param.setValue(toParameterArray(param, values));
 				}
 
 			});
@@ -1906,7 +1906,7 @@ public class ParameterComponentFactory2 {
 				// c, d] with selected {1, 3} becomes [a, c], and the new length is the old length
 				// minus the number of selected indexes.
 				private void ensmallen(List<Integer> selected, IParameterValue param) {
-					Object[] values = (Object[]) param.getValue();
+					Object[] values = toObjectArray(param.getValue());
 					Object[] newValues = Arrays.copyOf(values, values.length - selected.size());
 					int newi = 0;
 					for (int oldi = 0; oldi < values.length; oldi++) {
@@ -1915,7 +1915,7 @@ public class ParameterComponentFactory2 {
 							newi++;
 						}
 					}
-					param.setValue(newValues);
+					param.setValue(toParameterArray(param, newValues));
 				}
 			});
 			UiUtils.setNarrowMargin(addButton);
@@ -2015,9 +2015,9 @@ public class ParameterComponentFactory2 {
 		public Object getValue(ColumnTableModel<Object, Integer> model, Integer entry) {
 			// Reads from a copy of the array. A null array acts as empty, so every entry then
 			// returns null, as does any index past the end.
-			Object[] values = (Object[]) param.getValue();
+			Object[] values = toObjectArray(param.getValue());
 			if (values == null) {
-				values = (Object[]) Array.newInstance(param.getType().getComponentType(), 0);
+				values = toObjectArray(Array.newInstance(param.getType().getComponentType(), 0));
 			}
 			else {
 				values = Arrays.copyOf(values, values.length);
@@ -2049,7 +2049,7 @@ public class ParameterComponentFactory2 {
 		 */
 		@Override
 		public void setValue(ColumnTableModel<Object, Integer> model, int row, int column, Integer entry, Object value) {
-			Object[] values = (Object[]) param.getValue();
+			Object[] values = toObjectArray(param.getValue());
 			// The copy is padded with nulls up to the table's row count when the table has more
 			// rows than the array, so the edited index always fits. setValue always receives this
 			// new array, not the one returned by getValue.
@@ -2058,9 +2058,42 @@ public class ParameterComponentFactory2 {
 				Object v = value == null ? null : converter.convert(value, value.getClass(),
 						param.getType().getComponentType(), preferHex);
 				values[entry] = v;
-				param.setValue(values);
+				param.setValue(toParameterArray(param, values));
 			}
 		}
+	}
+
+	/**
+	 * A primitive array such as int[] is boxed into a new Object[]; null and object arrays are
+	 * returned as they are.
+	 */
+	private static Object[] toObjectArray(Object value) {
+		if (value == null || value instanceof Object[]) {
+			return (Object[]) value;
+		}
+		Object[] values = new Object[Array.getLength(value)];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = Array.get(value, i);
+		}
+		return values;
+	}
+
+	/**
+	 * For a parameter of primitive array type such as int[], the values are unboxed into a new
+	 * array of that type, where a null entry stays 0; other values are returned as they are.
+	 */
+	private static Object toParameterArray(IParameterValue param, Object[] values) {
+		Class<?> type = param.getType().getComponentType();
+		if (!type.isPrimitive()) {
+			return values;
+		}
+		Object array = Array.newInstance(type, values.length);
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null) {
+				Array.set(array, i, values[i]);
+			}
+		}
+		return array;
 	}
 
 	/**

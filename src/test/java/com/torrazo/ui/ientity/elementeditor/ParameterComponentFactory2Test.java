@@ -206,6 +206,14 @@ class ParameterComponentFactory2Test {
 			table.setRowSelectionInterval(0, 0);
 			remove.doClick();
 			assertArrayEquals(new Integer[] { 2, 7 }, module.getValue("LATENCIES", Integer[].class));
+
+			// a primitive int[] goes through the same table
+			JPanel ints = (JPanel) controls(new Param<int[]>("TAPS", "Taps", int[].class), new int[] { 3 }).get(0);
+			JTable taps = named(ints, "TAPS_table", JTable.class);
+			assertEquals("3", taps.getValueAt(0, 0));
+			taps.getModel().setValueAt("5", 0, 0);
+			named(ints, "TAPS_add", JButton.class).doClick();
+			assertArrayEquals(new int[] { 5, 0 }, module.getValue("TAPS", int[].class));
 		});
 	}
 }
