@@ -26,8 +26,8 @@ public class ParameterUtil
 			// Keeps only the first sentence, cutting everything after the first period that is
 			// followed by a space, tab or newline. Example: "Sets the width. Must be even."
 			// becomes "Sets the width."
-			if (description.matches(".*\\.[ \t\n].*"))
-				description = description.replaceFirst("\\.[ \t\n].*", ".");
+			if (description.matches("(?s).*\\.[ \t\n].*"))
+				description = description.replaceFirst("(?s)\\.[ \t\n].*", ".");
 			sb.append("<html>");
 
 			// Text under 80 characters stays in a plain paragraph; longer text gets a
