@@ -592,7 +592,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       if (pd.isVisible() == false) {
          return false;
       }
-      IParameterDescriptorExtExposure exposure = (IParameterDescriptorExtExposure) pd.getExtension(IParameterDescriptorExtExposure.class);
+      IParameterDescriptorExtExposure exposure = pd.getExtension(IParameterDescriptorExtExposure.class);
       if (exposure != null) {
          if (exposure.getStatus() == IParameterDescriptorExtExposure.EParameterStatus.EXPERIMENTAL) {
             return visibilityMode.showExperimental();
@@ -659,13 +659,13 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       // first get the icon of the module if one exists
       IGetIcon ext = null;
       if (element.hasExtension(IGetIcon.class)) {
-         ext = (IGetIcon) element.getExtension(IGetIcon.class);
+         ext = element.getExtension(IGetIcon.class);
       }
       if (ext == null) {
          // otherwise, get the icon of the element class if one exists
          IElementClass<?> ec = element.getElementClass();
          if (ec != null && ec.hasExtension(IGetIcon.class)) {
-            ext = (IGetIcon) ec.getExtension(IGetIcon.class);
+            ext = ec.getExtension(IGetIcon.class);
          }
       }
       if (ext != null) {
@@ -1061,7 +1061,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
          String unitsString = null;
          // Units from the IDisplayUnits extension take precedence. Otherwise the descriptor's
          // units are used unless they are None, and in that case no units label is made.
-         IDisplayUnits du = (IDisplayUnits) pd.getExtension(IDisplayUnits.class);
+         IDisplayUnits du = pd.getExtension(IDisplayUnits.class);
          if (du != null) {
             unitsString = du.getDisplayUnits();
          }
@@ -1139,7 +1139,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
     */
    boolean isDeprecated(IParameterDescriptor<?> pd) {
       if (pd.hasExtension(IParameterDescriptorExtExposure.class)) {
-         IParameterDescriptorExtExposure ex = (IParameterDescriptorExtExposure) pd.getExtension(IParameterDescriptorExtExposure.class);
+         IParameterDescriptorExtExposure ex = pd.getExtension(IParameterDescriptorExtExposure.class);
          if (ex != null) {
             IParameterDescriptorExtExposure.EParameterStatus status = ex.getStatus();
             if (status == IParameterDescriptorExtExposure.EParameterStatus.DEPRECATED) {

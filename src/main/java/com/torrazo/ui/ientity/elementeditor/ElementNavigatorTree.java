@@ -260,13 +260,12 @@ public class ElementNavigatorTree
 	protected String getParamGroupName( IParameterDescriptor<?> pd )
 	{
 		Map<String, List<IParameterDescriptor<?>>> paramGroupMap = paramToParamGroupMap.get(pd);
-		Set keys = paramGroupMap.keySet();
-		for ( Object key : keys )
+		for ( String key : paramGroupMap.keySet() )
 		{
 			List<IParameterDescriptor<?>> paramDescList = paramGroupMap.get(key);
 			if (paramDescList.contains( pd ))
 			{
-				return ( String ) key;
+				return key;
 			}
 		}
 		return null;

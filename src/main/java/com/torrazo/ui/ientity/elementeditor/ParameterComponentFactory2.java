@@ -967,7 +967,7 @@ public class ParameterComponentFactory2 {
 		int numDigits = 10;
 		int fieldWidth = 10;
 		if (useHex) {
-			numDigits = (int) ((bitWidth + 3) / 4);
+			numDigits = (bitWidth + 3) / 4;
 			converter = new HexStringToBigIntegerConverter(numDigits);
 			fieldWidth = numDigits + 2;
 		}

@@ -47,8 +47,7 @@ public class ParameterValue implements IParameterValue
 
 		// Move all of the parameter's display hints to this wrapper object so
 		// that other displayHint pseudo-hints can be added
-		IDisplayHints hints = (IDisplayHints) pd
-		        .getExtension( IDisplayHints.class );
+		IDisplayHints hints = pd.getExtension( IDisplayHints.class );
 		if ( hints != null )
 		{
 			displayHints.addAll( hints.getDisplayHints() );
@@ -57,7 +56,7 @@ public class ParameterValue implements IParameterValue
 		//
 		// Add the hex display hint for STD_LOGIC_VECTOR
 		//
-		IParameterHDLType hdlType = (IParameterHDLType) pd.getExtension(IParameterHDLType.class);
+		IParameterHDLType hdlType = pd.getExtension(IParameterHDLType.class);
 		if (hdlType != null)
 		{
 			IParameterHDLType.VHDLGenericType type = hdlType.getParameterHDLType();
@@ -72,7 +71,7 @@ public class ParameterValue implements IParameterValue
 		// If the parameter has an integer HDL width and no bit width display
 		// hint yet, then add in the bit width display hint.
 		//
-		IParameterHDLWidth hdlWidth = (IParameterHDLWidth) pd.getExtension(IParameterHDLWidth.class);
+		IParameterHDLWidth hdlWidth = pd.getExtension(IParameterHDLWidth.class);
 		if (hdlWidth != null)
 		{
 			String value = hdlWidth.getParameterHDLWidthExpr();

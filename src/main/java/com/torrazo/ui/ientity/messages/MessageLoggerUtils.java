@@ -366,7 +366,7 @@ public class MessageLoggerUtils {
             try {
                 // Any exception from the lookup, like a null result, leaves an empty module name,
                 // and the description is still built.
-                val = (String) cp.getValue("missingModuleName", String.class);
+                val = cp.getValue("missingModuleName", String.class);
             } catch (Exception e) {
                 //fall back to an empty module name
                 val = "";
@@ -405,7 +405,7 @@ public class MessageLoggerUtils {
         // extension, a null extension or an empty name falls back to the plain element name.
         if (element.hasExtension(IDisplayDetails.class)) {
             IDisplayDetails dd;
-            dd = (IDisplayDetails) element.getExtension(IDisplayDetails.class);
+            dd = element.getExtension(IDisplayDetails.class);
             if (dd != null) {
                 String n = dd.getDisplayName();
                 if (n != null && n.length() > 0) {
