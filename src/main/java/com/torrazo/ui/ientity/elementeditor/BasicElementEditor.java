@@ -734,7 +734,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
             final IParameterGroups2.IParameterGroup group = (IParameterGroups2.IParameterGroup) item;
             final DisplayGroup dg = new DisplayGroup(group);
             parentGroup.addGroup(dg);
-            int additionalIndent = 10;
+            int additionalIndent = INDENT;
             boolean tableAdded = false;
             String errorText = null;
             // If the TABLE hint cannot be honoured, the error text is shown under the group header
@@ -1230,7 +1230,7 @@ public class BasicElementEditor implements IBasicElementEditor, IValueSetter, IR
       public DisplayGroupHeader(String name) {
          super(name);
          setOpaque(true);
-         Color bgColor = new Color(12111845);
+         Color bgColor = new Color(0xB8CFE5);
          setBackground(bgColor);
          Color borderColor = Color.gray;
          setBorder(BorderFactory.createLineBorder(borderColor));

@@ -582,7 +582,7 @@ public class ElementNavigatorTree
 		TreeNode root = ( TreeNode ) tree.getModel().getRoot();
 		if ( root != null )
 		{
-			return find2( tree, new TreePath( root ), names, 0 );
+			return findFrom( tree, new TreePath( root ), names, 0 );
 		}
 		return null;
 	}
@@ -592,13 +592,10 @@ public class ElementNavigatorTree
 	 * and taking the first hit; a mismatch at any level drops that branch. Example: root, Memory,
 	 * avalon matches only the path root to Memory to avalon.
 	 */
-	private TreePath find2( JTree tree, TreePath parent, Object[] nodes, int depth )
+	private TreePath findFrom( JTree tree, TreePath parent, Object[] nodes, int depth )
 	{
 		TreeNode node = ( TreeNode ) parent.getLastPathComponent();
-		Object o = node;
-		o = o.toString();
-
-		if ( o.equals( nodes[depth] ) )
+		if ( node.toString().equals( nodes[depth] ) )
 		{
 			if ( depth == nodes.length - 1 )
 			{
@@ -610,7 +607,7 @@ public class ElementNavigatorTree
 				{
 					TreeNode n = ( TreeNode ) e.nextElement();
 					TreePath path = parent.pathByAddingChild( n );
-					TreePath result = find2( tree, path, nodes, depth + 1 );
+					TreePath result = findFrom( tree, path, nodes, depth + 1 );
 					// Found a match
 					if ( result != null )
 					{

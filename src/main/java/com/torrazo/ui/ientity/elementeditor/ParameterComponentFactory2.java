@@ -1867,8 +1867,7 @@ public class ParameterComponentFactory2 {
 				// becomes a new one-element array of the component type, and the enlarged array is
 				// always a fresh copy passed to setValue (unboxed again for int[]).
 				private void embiggen(IParameterValue param) {
-					Object o = param.getValue();
-					Object[] values = o == null ? null : toObjectArray(param.getValue());
+					Object[] values = toObjectArray(param.getValue());
 					if (values == null) {
 						values = toObjectArray(Array.newInstance(param.getType()
 								.getComponentType(), 1));

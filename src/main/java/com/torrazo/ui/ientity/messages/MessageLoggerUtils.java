@@ -307,8 +307,7 @@ public class MessageLoggerUtils {
                 index = HTML_PREFIX.length();
             }
 
-            String colorOverride = NO_WRAP_TAG;
-            html = HTML_PREFIX + colorOverride + html.substring(index);
+            html = HTML_PREFIX + NO_WRAP_TAG + html.substring(index);
         }
 
         return html;
