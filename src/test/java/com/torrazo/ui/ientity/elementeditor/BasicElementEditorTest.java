@@ -1,4 +1,4 @@
-/* Job 1: the element editor's panel, edits through IValueSetter, presets, validation, modes. */
+/* The element editor's panel, edits through IValueSetter, presets, validation, modes. */
 package com.torrazo.ui.ientity.elementeditor;
 
 import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.find;

@@ -1,4 +1,4 @@
-/* Job 3: the navigator tree of several elements' parameters. */
+/* The navigator tree of several elements' parameters. */
 package com.torrazo.ui.ientity.elementeditor;
 
 import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.onEdt;

@@ -1,4 +1,4 @@
-/* Job 2: the control that ParameterComponentFactory2 makes for each parameter kind, and its edits. */
+/* The control that ParameterComponentFactory2 makes for each parameter kind, and its edits. */
 package com.torrazo.ui.ientity.elementeditor;
 
 import static com.torrazo.ui.ientity.elementeditor.SwingTestSupport.find;

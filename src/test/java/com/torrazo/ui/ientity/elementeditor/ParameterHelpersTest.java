@@ -1,4 +1,4 @@
-/* Job 5: ParameterUtil's tooltip text and initial values, ParameterValue's hints, state and writes. */
+/* ParameterUtil's tooltip text and initial values, ParameterValue's hints, state and writes. */
 package com.torrazo.ui.ientity.elementeditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -1,4 +1,4 @@
-/* Job 4: IMessage text from MessageLoggerUtils and BasicMessageFormatter. */
+/* IMessage text from MessageLoggerUtils and BasicMessageFormatter. */
 package com.torrazo.ui.ientity.messages;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
